@@ -37,10 +37,9 @@ public class RxAppsFlyer {
                     JsonObject jsonObject = new JsonObject();
                     ProjectParams.AFDATA = String.valueOf(map);
                     for (String key : map.keySet()) {
-                        String keyStr = key;
-                        String keyValueStr = String.valueOf(map.get(keyStr));
-                        HashmapString.put(keyStr,keyValueStr);
-                        jsonObject.addProperty(key,String.valueOf(map.get(key)));
+                        String value = String.valueOf(map.get(key));
+                        HashmapString.put(key,value);
+                        jsonObject.addProperty(key,value);
                     }
                     ProjectParams.conversionMap = HashmapString;
                     LinkVerifier.convertatorAF(HashmapString, activity);
