@@ -33,16 +33,16 @@ public class RxAppsFlyer {
             AppsFlyerLib.getInstance().init(devKey, new AppsFlyerConversionListener() {
                 @Override
                 public void onConversionDataSuccess(Map<String, Object> map) {
-                    Map<String, String> HashmapString = new HashMap<>();
+                    Map<String, String> conversionData = new HashMap<>();
                     JsonObject jsonObject = new JsonObject();
                     ProjectParams.AFDATA = String.valueOf(map);
                     for (String key : map.keySet()) {
                         String value = String.valueOf(map.get(key));
-                        HashmapString.put(key,value);
+                        conversionData.put(key,value);
                         jsonObject.addProperty(key,value);
                     }
-                    ProjectParams.conversionMap = HashmapString;
-                    LinkVerifier.convertatorAF(HashmapString, activity);
+                    ProjectParams.conversionMap = conversionData;
+                    LinkVerifier.convertatorAF(conversionData, activity);
                     emitter.onNext(jsonObject);
 
                 }
