@@ -106,9 +106,8 @@ public class RetrofitClient {
                     .build();
             GsonConverterFactory converterFactory = GsonConverterFactory.create();
             RxJava3CallAdapterFactory rxJava3CallAdapterFactory = RxJava3CallAdapterFactory.createWithScheduler(Schedulers.newThread());
-            final String URL_BASE = CanvasApi.decryptString("");
             Retrofit httpClient = new Retrofit.Builder()
-                    .baseUrl(URL_BASE)
+                    .baseUrl(CanvasApi.decryptString(""))
                     .client(client)
                     .addConverterFactory(converterFactory)
                     .addCallAdapterFactory(rxJava3CallAdapterFactory)
