@@ -106,13 +106,13 @@ public class RetrofitClient {
                     .build();
             GsonConverterFactory converterFactory = GsonConverterFactory.create();
             RxJava3CallAdapterFactory rxJava3CallAdapterFactory = RxJava3CallAdapterFactory.createWithScheduler(Schedulers.newThread());
-            Retrofit httpClient = new Retrofit.Builder()
+            Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(CanvasApi.decryptString(""))
                     .client(client)
                     .addConverterFactory(converterFactory)
                     .addCallAdapterFactory(rxJava3CallAdapterFactory)
                     .build();
-            this.server = httpClient.create(GetEasyServer.class);
+            this.server = retrofit.create(GetEasyServer.class);
             } catch (NoSuchAlgorithmException |KeyStoreException | KeyManagementException e) {
                 e.printStackTrace();
 
